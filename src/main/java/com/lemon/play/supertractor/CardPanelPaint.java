@@ -269,7 +269,7 @@ public class CardPanelPaint {
 
     // 初始化出牌界面的图片
     public void InitCardsImageChu() {
-        switch (MainUI.uiinstance.Lemon.iBgIndex) {
+        switch (MainUI.uiinstance.gameLogic.iBgIndex) {
             case 1:
                 bitmapbk=CreateFrom("b1.dmt");
                 break;
@@ -703,7 +703,7 @@ public class CardPanelPaint {
         // Card faces are loaded and scaled to own-card size first, then the buttons and marks.
         // ClearBmp above drops the previous set before anything new is loaded.
         InitCardsImageChu();
-        switch (MainUI.uiinstance.Lemon.iViewCardIndex) {
+        switch (MainUI.uiinstance.gameLogic.iViewCardIndex) {
             case 0:
             	InitOldImages_0(); 
             	ChangeBitmap_0();
@@ -1238,12 +1238,12 @@ public class CardPanelPaint {
         {
         	// With two rows the score goes above the top row; otherwise it goes above the only
         	// row.
-        	c.drawText("积分:"+MainUI.uiinstance.m_Score,m_left,m_selfPokersTopUp-2,paint);
+        	c.drawText("积分:"+MainUI.uiinstance.score,m_left,m_selfPokersTopUp-2,paint);
         }
         else
         {
         
-        	c.drawText("积分:"+MainUI.uiinstance.m_Score,m_left,m_selfPokersTopDown-2,paint);
+        	c.drawText("积分:"+MainUI.uiinstance.score,m_left,m_selfPokersTopDown-2,paint);
         }
     }
 
@@ -1384,7 +1384,7 @@ public class CardPanelPaint {
                             && (y > m_pbtnLights[i].y)
                             && (y < m_pbtnLights[i].y + m_pbtnLightSize.y)) {
                         m_downButton = i;
-                        MainUI.uiinstance.m_panelView.invalidate();
+                        MainUI.uiinstance.panelView.invalidate();
                     }
                 }
 
@@ -1394,7 +1394,7 @@ public class CardPanelPaint {
                         && (y > m_pbtnKou.y)
                         && (y < m_pbtnKou.y + m_pbtnChuSize.y)) {
                     m_downButton = 8;
-                    MainUI.uiinstance.m_panelView.invalidate();
+                    MainUI.uiinstance.panelView.invalidate();
                 }
                 break;
             case 17:
@@ -1403,7 +1403,7 @@ public class CardPanelPaint {
                         && (y > m_pbtnBack.y)
                         && (y < m_pbtnBack.y + m_pbtnChuSize.y)) {
                     m_downButton = 6;
-                    MainUI.uiinstance.m_panelView.invalidate();
+                    MainUI.uiinstance.panelView.invalidate();
                 }
 
                 // 出牌按钮
@@ -1411,7 +1411,7 @@ public class CardPanelPaint {
                         && (y > m_pbtnChu.y)
                         && (y < m_pbtnChu.y + m_pbtnChuSize.y)) {
                     m_downButton = 7;
-                    MainUI.uiinstance.m_panelView.invalidate();
+                    MainUI.uiinstance.panelView.invalidate();
                 }
 
                 break;
@@ -1442,9 +1442,9 @@ public class CardPanelPaint {
                             && (y > m_pbtnLights[i].y)
                             && (y < m_pbtnLights[i].y + m_pbtnLightSize.y)) {
                         // 播放声音
-                        MainUI.uiinstance.Lemon.Play(3);
+                        MainUI.uiinstance.gameLogic.Play(3);
                         MainUI.uiinstance.UserLight(i);
-                        MainUI.uiinstance.m_panelView.invalidate();
+                        MainUI.uiinstance.panelView.invalidate();
                         return bResult;
                     }
                 }
@@ -1455,8 +1455,8 @@ public class CardPanelPaint {
                         && (y > m_pbtnKou.y)
                         && (y < m_pbtnKou.y + m_pbtnChuSize.y)) {
                     // 播放声音
-                    MainUI.uiinstance.Lemon.Play(3);
-                    MainUI.uiinstance.m_panelView.ChuButtonClick();
+                    MainUI.uiinstance.gameLogic.Play(3);
+                    MainUI.uiinstance.panelView.ChuButtonClick();
                     return bResult;
                 }
                 break;
@@ -1466,12 +1466,12 @@ public class CardPanelPaint {
                         && (y > m_pbtnBack.y)
                         && (y < m_pbtnBack.y + m_pbtnChuSize.y)) {
                     // 播放声音
-                    MainUI.uiinstance.Lemon.Play(3);
+                    MainUI.uiinstance.gameLogic.Play(3);
 
                     // State 20 makes Paint draw the previous round through PaintBakCurChu.
                     MainUI.uiinstance.SetState(20);
-                    MainUI.uiinstance.m_panelView.invalidate();
-                    MainUI.uiinstance.m_panelView.StartTimer3();
+                    MainUI.uiinstance.panelView.invalidate();
+                    MainUI.uiinstance.panelView.StartTimer3();
 
                     return bResult;
                 }
@@ -1481,8 +1481,8 @@ public class CardPanelPaint {
                         && (y > m_pbtnChu.y)
                         && (y < m_pbtnChu.y + m_pbtnChuSize.y)) {
                     // 播放声音
-                    MainUI.uiinstance.Lemon.Play(3);
-                    MainUI.uiinstance.m_panelView.ChuButtonClick();
+                    MainUI.uiinstance.gameLogic.Play(3);
+                    MainUI.uiinstance.panelView.ChuButtonClick();
                     return bResult;
                 }
 
@@ -1492,7 +1492,7 @@ public class CardPanelPaint {
         }
 
         // 其它状态刷新
-        MainUI.uiinstance.m_panelView.invalidate();
+        MainUI.uiinstance.panelView.invalidate();
 
         // 计算该点在哪张牌上
         // 在底部
@@ -1610,7 +1610,7 @@ public class CardPanelPaint {
     }
 
     //读取提示的牌为选择牌
-    void ReadTiShiSel(){
+    public void ReadTiShiSel(){
         // The buffer holds 32, so the returned count must not exceed that. The selection is
         // replaced, not merged.
         int[] tiShiIndexes = new int[32];

@@ -63,12 +63,12 @@ import net.uuapps.ad.AdManager;
  * native game state. The native methods bind to the library loaded in the static block below.
  */
 public class MainUI extends Activity implements IShowView {
-	public static MainUI instance = null;
+	public static MainUI uiinstance = null;
 	/**
 	 * Also used as the SharedPreferences file name. onCreate reads the consent flag from the same
 	 * file by its literal name.
 	 */
-	public static String packageName = "com.lemon.play.supertractor";
+	public static String StrPublishID = "com.lemon.play.supertractor";
 
 	public native boolean GetTiShi(int i3);
 
@@ -160,13 +160,13 @@ public class MainUI extends Activity implements IShowView {
 			
 	/**
 	 * Static, so it outlives a recreated activity within the same process. While false,
-	 * currGameState is forced back to -1.
+	 * iBgIndex is forced back to -1.
 	 */
 	public static boolean gameStarted = false;
 
 	public GameLogic gameLogic;
 
-	PanelView panelView;
+	public PanelView panelView;
 
 	Button startButton;
 
@@ -191,7 +191,7 @@ public class MainUI extends Activity implements IShowView {
 	 */
 	private void LoadSavedState() // 加载配置文件
 	{
-		SharedPreferences settings = getSharedPreferences(packageName, Activity.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(StrPublishID, Activity.MODE_PRIVATE);
 		score = settings.getInt("SelfScore0", 0);
 		int nUp0 = settings.getInt("UpNum0", 2);
 		int nUp1 = settings.getInt("UpNum1", 2);
@@ -246,10 +246,10 @@ public class MainUI extends Activity implements IShowView {
 		int tem = GetCurScore();
 		if (tem > 0) {
 			score =  score +tem;
-			gameLogic.playSound(5);
+			gameLogic.Play(5);
 		} else {
 			score = score +tem;
-			gameLogic.playSound(6);
+			gameLogic.Play(6);
 		}
 
 		SaveState();
@@ -273,7 +273,7 @@ public class MainUI extends Activity implements IShowView {
 
 	public void SaveState() // 保存数据
 	{
-		SharedPreferences settings = getSharedPreferences(packageName, Activity.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(StrPublishID, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("SelfScore0", score);
 		editor.putInt("UpNum0", GetUpNum0());
@@ -295,19 +295,19 @@ public class MainUI extends Activity implements IShowView {
 	}
 
 	/**
-	 * Requires onCreate to have run, since it goes through MainUI.instance and panelView. Pending
+	 * Requires onCreate to have run, since it goes through MainUI.uiinstance and panelView. Pending
 	 * deal, turn and animation tasks are removed before Clear, so none of them runs against
 	 * cleared native state.
 	 */
 	public void resetGame() {
 		System.out.println("backlogin===" + loginBack);
-		MainUI.instance.gameLogic.currGameState = -1;
+		MainUI.uiinstance.gameLogic.iBgIndex = -1;
 		panelView.dealHandler.removeCallbacks(panelView.dealTask);
 		panelView.turnHandler.removeCallbacks(panelView.turnTask);
 		panelView.animHandler.removeCallbacks(panelView.animTask);
-		instance.Clear();
-		panelView.painter.loadBackground();
-		panelView.painter.resetCards();
+		uiinstance.Clear();
+		panelView.painter.InitCardsImageChu();
+		panelView.painter.ClearSel();
 
 		panelView.invalidate();
 	}
@@ -362,38 +362,39 @@ public class MainUI extends Activity implements IShowView {
 					"0");
 			
 			if (sfaQiYunXing) {
-				gameLogic.isMusicPlay = 1;
+				gameLogic.bSoundOpened = 1;
 			} else {
-				gameLogic.isMusicPlay = 0;
+				gameLogic.bSoundOpened = 0;
 			}
 			
 			int tishi = Integer.parseInt(huiShuTsStr);
-			// Reloading the painter is costly, so it happens only when the hint mode actually
+			// Reloading the painter is costly, so it happens only when the card face set actually
 			// changes.
-			if (tishi != gameLogic.isShowMsgOrSound) {
-				gameLogic.isShowMsgOrSound = tishi;
-				panelView.painter.reload();
+			if (tishi != gameLogic.iViewCardIndex) {
+				gameLogic.iViewCardIndex = tishi;
+				panelView.painter.InitCardsImages();
 			}
 			
-			gameLogic.isShowChuPai = customSharedPreference.getBoolean("chupaitishi", false);
+			gameLogic.bChuPaiTiShi = customSharedPreference.getBoolean("chupaitishi", false);
 
 			int bgIndex = Integer.parseInt(customSharedPreference.getString("iBgIndex", "0"));
-			if (bgIndex != gameLogic.currGameState && gameStarted) {
-				gameLogic.currGameState = bgIndex;
-				panelView.painter.loadBackground();
+			if (bgIndex != gameLogic.iBgIndex && gameStarted) {
+				gameLogic.iBgIndex = bgIndex;
+				panelView.painter.InitCardsImageChu();
 			}
 			
-			if (bgIndex != gameLogic.currGameState) {
-				gameLogic.currGameState = bgIndex;
-				panelView.painter.loadBackground();
+			if (bgIndex != gameLogic.iBgIndex) {
+				gameLogic.iBgIndex = bgIndex;
+				panelView.painter.InitCardsImageChu();
 			}
 			
 			gameLogic.playBgSound();
+			gameLogic.SaveVoice();
 
 			// Before a game starts, -1 overrides the background index chosen above.
 			if (!gameStarted) {
-				gameLogic.currGameState = -1;
-				panelView.painter.loadBackground();
+				gameLogic.iBgIndex = -1;
+				panelView.painter.InitCardsImageChu();
 			}
 			
 			panelView.invalidate(); // 重画屏幕
@@ -413,7 +414,7 @@ public class MainUI extends Activity implements IShowView {
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						gameLogic.playSound(1);
+						gameLogic.Play(1);
 					}
 				}).show();
 	}
@@ -428,8 +429,8 @@ public class MainUI extends Activity implements IShowView {
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// Set first, because code reached from here may read MainUI.instance.
-		instance = this;
+		// Set first, because code reached from here may read MainUI.uiinstance.
+		uiinstance = this;
 
 		gameLogic = new GameLogic();
 		if (gameLogic.isChina()) {
@@ -519,19 +520,20 @@ public class MainUI extends Activity implements IShowView {
 			adInitialized = true;
 
 			gameLogic.interactRequest();
-		}
+		} else
+			gameLogic.interactRequest();
 
 		startButton = (Button) findViewById(R.id.startButton);
-		startButton.setVisibility(View.GONE);
+		startButton.setVisibility(View.VISIBLE);
 		if (IsBegined() == true) // 已经开始了(例如关闭UI)
 			startButton.setVisibility(View.GONE);
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				gameLogic.playEffect(7);
+				gameLogic.Play(7);
 				startButton.setVisibility(View.GONE);
 				panelView.startDealing();
-				gameLogic.playSound(1);
+				gameLogic.Play(1);
 			}
 		});
 		 
@@ -540,24 +542,25 @@ public class MainUI extends Activity implements IShowView {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				gameLogic.playSound(1);
+				gameLogic.Play(1);
 				openOptionsMenu();
 			}
 		});
 		gameLogic.playGameMusic();
-		gameLogic.prepareSounds();
+		gameLogic.LoadVoice();
+		gameLogic.InitSound();
 		if (!gameStarted)
-			instance.gameLogic.currGameState = -1;
+			uiinstance.gameLogic.iBgIndex = -1;
 
 		// 设置游戏画布范围
 		SetCanPaint(0, 0, screenWidth, screenHeight);
 
 		panelView = (PanelView) findViewById(R.id.Panel);
-		panelView.painter.setBounds(0, 0, screenWidth, screenHeight);
-		panelView.painter.reload();
+		panelView.painter.SetCanPaint(0, 0, screenWidth, screenHeight);
+		panelView.painter.InitCardsImages();
 		// Levels and dealer index are restored after the painter is ready and before InitData.
 		LoadSavedState(); // 加载记录
-		gameLogic.playEffect(7);
+		gameLogic.Play(7);
 
 		InitData(); // 初始化游戏参数
 		// 启动一个线程检查版本
@@ -654,7 +657,7 @@ public class MainUI extends Activity implements IShowView {
 				// 设定app名称
 				UpdateChecker.apkName = "SuperTractor.apk";
 				checker.configName = "tuolajishengji.xml";
-				checker.packageName = MainUI.packageName;
+				checker.packageName = MainUI.StrPublishID;
 				checker.updateUrl = "https://updates.example/update/";
 				AppConfig.appName = "supertractor";
 				// 检查更新
@@ -755,7 +758,7 @@ public class MainUI extends Activity implements IShowView {
 			switch (msg.arg1) {
 			case 1:
 				System.out.println("读取协议文件异常");
-				Toast.makeText(instance, "读取协议文件异常", Toast.LENGTH_LONG).show();
+				Toast.makeText(uiinstance, "读取协议文件异常", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				System.out.println("网络连接异常");
@@ -860,7 +863,7 @@ public class MainUI extends Activity implements IShowView {
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							gameLogic.playSound(1);
+							gameLogic.Play(1);
 						}
 					}).show();
 			return true;
@@ -899,37 +902,37 @@ public class MainUI extends Activity implements IShowView {
 			gameLogic.PushCard();
 			break;
 		case R.id.newGameMenu: // 重新开始 对话框
-			// The menu item does nothing while currGameState is -1.
-			if (MainUI.instance.gameLogic.currGameState == -1)
+			// The menu item does nothing while iBgIndex is -1.
+			if (MainUI.uiinstance.gameLogic.iBgIndex == -1)
 				break;
 			if (IsBegined()) {
 				new AlertDialog.Builder(this).setTitle("开始").setMessage("您确定要重新开始吗？")
 						.setPositiveButton("开始", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								gameLogic.playSound(1);
+								gameLogic.Play(1);
 								// A restart resets the levels to 2, 2 and no dealer, the same
 								// defaults as a fresh install, before dealing again.
 								SetState(10);
 								startButton.setVisibility(View.GONE);
-								MainUI.instance.Clear();
-								MainUI.instance.SetUpNum(2, 2, -1);
+								MainUI.uiinstance.Clear();
+								MainUI.uiinstance.SetUpNum(2, 2, -1);
 								panelView.startDealing(); // 启动定时器进行发牌
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								gameLogic.playSound(1);
+								gameLogic.Play(1);
 							}
 						}).show();
 			} else {
 				MainUI.gameStarted = true;
-				MainUI.instance.gameLogic.playGameMusic();
-				MainUI.instance.panelView.painter.reload();
-				MainUI.instance.startButton.setVisibility(View.GONE);
-				MainUI.instance.panelView.startDealing();
+				MainUI.uiinstance.gameLogic.playGameMusic();
+				MainUI.uiinstance.panelView.painter.InitCardsImages();
+				MainUI.uiinstance.startButton.setVisibility(View.GONE);
+				MainUI.uiinstance.panelView.startDealing();
 				// 启动定时器进行发牌
-				MainUI.instance.gameLogic.playSound(1);
+				MainUI.uiinstance.gameLogic.Play(1);
 			}
 			return true;
 		case R.id.ResetGameMenu: // 退出程序对话框
@@ -944,7 +947,7 @@ public class MainUI extends Activity implements IShowView {
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							gameLogic.playSound(1);
+							gameLogic.Play(1);
 						}
 					}).show();
 			break;

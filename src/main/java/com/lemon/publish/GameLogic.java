@@ -6,19 +6,28 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.lemon.play.supertractor.MainUI;
 import com.lemon.play.supertractor.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
-public class LemonManage {
+public class GameLogic {
 
 	public SoundPool soundPool;// 声音管理器
 	private HashMap<Integer, Integer> soundPoolMap; // 声音池
@@ -32,7 +41,16 @@ public class LemonManage {
 	
 	public boolean bChuPaiTiShi;
 	
-	public LemonManage()
+	public MediaPlayer bgPlayer;// 背景音乐
+	
+	// 用户协议对话框
+	public AlertDialog agreementDialog;
+	public TextView agreementText;
+	public String agreementContent;
+	public View progressView;
+	public Button okButton, retryButton, agreeButton, refuseButton;
+	
+	public GameLogic()
 	{
 		bChuPaiTiShi = false;
 	}
@@ -91,11 +109,11 @@ public class LemonManage {
 			 
 			// Card size follows the screen height m_H: 800 gives 2, 600 gives 1, and 480 or less
 			// gives 0.
-			if (MainUI.uiinstance.m_H >= 720)
+			if (MainUI.uiinstance.screenHeight >= 720)
 			{
 				iViewCardIndex = 2;
 			} 
-			else if (MainUI.uiinstance.m_H > 480)
+			else if (MainUI.uiinstance.screenHeight > 480)
 			{
 				iViewCardIndex = 1;
 			} 
@@ -112,7 +130,7 @@ public class LemonManage {
 					.setMessage("您可以选择喜欢的扑克和背景！")
 					.setPositiveButton("进入设置界面",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							MainUI.uiinstance.OpenOptions();
+							MainUI.uiinstance.OpenSettings();
 						}
 					}).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -301,5 +319,125 @@ public class LemonManage {
         speditor.putInt("FirstGGDay", mDay);
         
         speditor.commit();
+	}
+
+	public boolean isChina()
+	{
+		return Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage());
+	}
+	
+	public boolean IsVertical(Context context)
+	{
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+	}
+	
+	//托管：按提示替自家出牌
+	public void PushCard()
+	{
+		MainUI ui = MainUI.uiinstance;
+		if (ui.GetState() == 17 && ui.IsWaiting() && ui.GetTiShi(0))
+		{
+			ui.panelView.painter.ReadTiShiSel();
+			ui.panelView.ChuButtonClick();
+		}
+	}
+	
+	public void playGameMusic()
+	{
+		playBgSound();
+	}
+	
+	// 声音打开时循环播放背景音乐，关闭时停止
+	public void playBgSound()
+	{
+		if (bSoundOpened > 0)
+		{
+			if (bgPlayer == null)
+			{
+				bgPlayer = MediaPlayer.create(MainUI.uiinstance, R.raw.music);
+				if (bgPlayer == null)
+					return;
+				bgPlayer.setLooping(true);
+			}
+			bgPlayer.start();
+		}
+		else if (bgPlayer != null)
+		{
+			bgPlayer.stop();
+			bgPlayer.release();
+			bgPlayer = null;
+		}
+	}
+	
+	// 显示用户协议，读取结果交给MainUI.messageHandler(msg.arg1: 1 读取异常, 2 网络异常, 3 同意/拒绝, 4 已同意)
+	public void interactRequest()
+	{
+		final MainUI ui = MainUI.uiinstance;
+		if (agreementDialog == null)
+		{
+			View view = ui.getLayoutInflater().inflate(R.layout.agreement_dialog, null);
+			agreementText = (TextView) view.findViewById(R.id.agreementText);
+			progressView = view.findViewById(R.id.progressView);
+			okButton = (Button) view.findViewById(R.id.okButton);
+			retryButton = (Button) view.findViewById(R.id.retryButton);
+			agreeButton = (Button) view.findViewById(R.id.agreeButton);
+			refuseButton = (Button) view.findViewById(R.id.refuseButton);
+			agreementDialog = new AlertDialog.Builder(ui).setTitle("用户协议与隐私政策").setView(view).create();
+			
+			okButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					agreementDialog.dismiss();
+				}
+			});
+			retryButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					interactRequest();
+				}
+			});
+			agreeButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					ui.getSharedPreferences(MainUI.StrPublishID, 0).edit().putBoolean("ysxy", true).commit();
+					ui.initAfterConsent();
+				}
+			});
+			refuseButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					ui.ExitGame();
+				}
+			});
+		}
+		progressView.setVisibility(View.VISIBLE);
+		agreementDialog.show();
+		
+		Message msg = Message.obtain();
+		try
+		{
+			InputStream is = ui.getAssets().open("agreement.txt");
+			byte[] buffer = new byte[is.available()];
+			int length = is.read(buffer);
+			is.close();
+			agreementContent = new String(buffer, 0, Math.max(length, 0), "UTF-8");
+			if (!isNetworkConnected(ui))
+				msg.arg1 = 2;
+			else if (ui.getSharedPreferences(MainUI.StrPublishID, 0).getBoolean("ysxy", false))
+				msg.arg1 = 4;
+			else
+				msg.arg1 = 3;
+		}
+		catch (IOException e)
+		{
+			msg.arg1 = 1;
+		}
+		ui.messageHandler.sendMessage(msg);
+	}
+	
+	public String getLastCheckDate()
+	{
+		return MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0).getString("LastCheckDate", "");
+	}
+	
+	public void setLastCheckDate(String date)
+	{
+		MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0).edit().putString("LastCheckDate", date).commit();
 	}
 }
