@@ -518,7 +518,7 @@ FN(void, SetSelPokers)(JNIEnv *env, jobject thiz, jbyteArray b, jint n) {
 
 FN(jint, PeopleCanChu)(JNIEnv *env, jobject thiz, jint i) { return CanChu(i, sel, selCount); }
 
-FN(jboolean, ChuPai2)(JNIEnv *env, jobject thiz, jint kind) { return DoChu(0, sel, selCount, kind); }
+FN(jboolean, ChuPai2)(JNIEnv *env, jobject thiz, jint kind) { return CanChu(0, sel, selCount) > 0 && DoChu(0, sel, selCount, kind); }
 
 /* the computer seat to move plays its hint */
 FN(jboolean, ChuPai)(JNIEnv *env, jobject thiz) {

@@ -335,7 +335,7 @@ public class GameLogic {
 	public void PushCard()
 	{
 		MainUI ui = MainUI.uiinstance;
-		if (ui.GetState() == 17 && ui.IsWaiting() && ui.GetTiShi(0))
+		if (ui.IsWaiting() && ui.GetTiShi(0))
 		{
 			ui.panelView.painter.ReadTiShiSel();
 			ui.panelView.ChuButtonClick();

@@ -128,15 +128,15 @@ public class PanelView extends View {
         invalidate();
     }
 
-    // 出牌之后：一局结束就结算，否则继续下一家
-    void AfterChu(boolean bRoundDone) {
+    // 出牌之后：一局结束就结算，否则下一家出牌(一轮打完时多停一会)
+    void AfterChu(boolean bTrickDone) {
         MainUI ui = MainUI.uiinstance;
         invalidate();
         if (ui.GetState() == 19) {
             ui.SettleScore();
             ui.startButton.setVisibility(View.VISIBLE);
         } else {
-            turnHandler.postDelayed(turnTask, bRoundDone ? 1500 : 600);
+            turnHandler.postDelayed(turnTask, bTrickDone ? 1500 : 600);
         }
     }
 
