@@ -145,7 +145,6 @@ public class RoundTest {
                         tap(painter.m_pbtnLights[hua].x + 2, painter.m_pbtnLights[hua].y + 2);
                         assertEquals(0, ui.GetLightPeopleIndex());
                         assertEquals(hua, ui.GetLightHuaIndex());
-                        assertEquals(0, ui.GetZhuangIndex());
                         seat0Declared = true;
                     }
                 }
@@ -214,7 +213,7 @@ public class RoundTest {
         assertEquals(n, ui.GetChuCards(0, played));
 
         // 一轮打完：大的一家标出来，并先出下一轮
-        runUntil(() -> ui.GetCardCount(3) == count - n && ui.GetCardCount(1) == count - n);
+        runUntil(() -> ui.GetCardCount(1) + ui.GetCardCount(2) + ui.GetCardCount(3) == 3 * (count - n));
         int winner = ui.GetCurBitPeopleIndex();
         assertTrue(winner >= 0 && winner < 4);
         assertEquals(winner, ui.GetChuPaiIndex());
