@@ -107,7 +107,7 @@ public class GameLogic {
 			// Math.random() is below 1, so the background index is 0 to 3.
 			iBgIndex = (int)(Math.random()*4);
 			 
-			// Card size follows the screen height m_H: 800 gives 2, 600 gives 1, and 480 or less
+			// Card size follows the screen height screenHeight: 800 gives 2, 600 gives 1, and 480 or less
 			// gives 0.
 			if (MainUI.uiinstance.screenHeight >= 720)
 			{
