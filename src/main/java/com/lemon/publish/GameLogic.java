@@ -344,6 +344,7 @@ public class GameLogic {
 	
 	public void playGameMusic()
 	{
+		bSoundOpened = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0).getInt("SoundOpened", 1);
 		playBgSound();
 	}
 	

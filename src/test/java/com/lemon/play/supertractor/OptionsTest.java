@@ -88,11 +88,15 @@ public class OptionsTest {
     @Test
     public void musicLoopsWhileSoundIsOn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        changeSettings(true, "0", false, "0");
+        ui = Robolectric.buildActivity(MainUI.class).setup().get();   // 启动即播放
         assertTrue(ui.gameLogic.bgPlayer.isPlaying());
         assertTrue(ui.gameLogic.bgPlayer.isLooping());
         changeSettings(false, "0", false, "0");
         assertNull(ui.gameLogic.bgPlayer);
+        ui = Robolectric.buildActivity(MainUI.class).setup().get();
+        assertNull(ui.gameLogic.bgPlayer);
+        changeSettings(true, "0", false, "0");
+        assertTrue(ui.gameLogic.bgPlayer.isPlaying());
     }
 
     @Test
