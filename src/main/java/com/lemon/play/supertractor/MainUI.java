@@ -518,10 +518,8 @@ public class MainUI extends Activity implements IShowView {
 			registerNetworkReceiver();
 			// releaseAds relies on this flag to know that the network receiver was registered.
 			adInitialized = true;
-
-			gameLogic.interactRequest();
-		} else
-			gameLogic.interactRequest();
+		}
+		gameLogic.interactRequest();
 
 		startButton = (Button) findViewById(R.id.startButton);
 		startButton.setVisibility(View.VISIBLE);
