@@ -903,7 +903,7 @@ public class CardPanelPaint {
             		
                     // 计算坐标
                     dimid = m_cardWidth / minCha;
-                    st = m_littleWidth + (MainUI.uiinstance.GetBakFirstChuPockerSize() - 1) * dimid;
+                    st = m_cardWidth + (MainUI.uiinstance.GetBakFirstChuPockerSize() - 1) * dimid;
 
                     // 画每个家的牌
                     PaintBakCurChu(c, 2, m_ChuPoint[2].x - st / 2, m_ChuPoint[2].y, dimid);
@@ -1632,6 +1632,7 @@ public class CardPanelPaint {
             int length = is.available();
             byte[] buffer = new byte[length];
             length = is.read(buffer, 0, length);
+            is.close();
             MainUI.uiinstance.GetPaiBytes(buffer,length);
             rt = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer));
         } catch (IOException ee) {

@@ -460,6 +460,7 @@ public class MainUI extends Activity implements IShowView {
 			initYsdk();
 			YSDKDemoApi.sActivityRef = new WeakReference<>(this);
 			YSDKApi.setAntiAddictLogEnable(false);
+			GDTADManager.getInstance().initWith(this,"YOUR_GDT_APP_ID");
 		}
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lemon.publish.GameLogic;
+import com.qq.e.comm.managers.GDTADManager;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tmgp.yybtestsdk.api.YSDKDemoApi;
 
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,6 +48,17 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
+
+    /** Declared in robolectric.properties, so that every test runs in the one sandbox. */
+    @Implements(GDTADManager.class)
+    public static class ShadowGDTADManager {
+        static Context initialised;
+
+        @Implementation
+        public void initWith(Context context, String appId) {
+            initialised = context;
+        }
+    }
 
     @After
     public void tearDown() {
@@ -78,6 +94,7 @@ public class ConsentTest {
         assertTrue(ui.getSharedPreferences(MainUI.StrPublishID, 0).getBoolean("ysxy", false));
         assertTrue(ui.adInitialized);
         assertNotNull(ui.adContainer);
+        assertSame(ui, ShadowGDTADManager.initialised);
         assertEquals(View.GONE, g.agreeButton.getVisibility());   // 不能再同意一次
         assertEquals(View.VISIBLE, g.okButton.getVisibility());
         g.okButton.performClick();
@@ -117,6 +134,7 @@ public class ConsentTest {
     public void adsGoAfterMoreThanEightShowsOrAClick() {
         MainUI ui = launch(true).get();
         idle(0);
+        assertSame(ui, ShadowGDTADManager.initialised);   // 已同意：启动时也初始化广点通
         assertEquals(1, ui.adShowCount);
         ViewGroup banner = (ViewGroup) ui.adContainer.getChildAt(0);
         banner.getChildAt(1).performClick();   // 关闭
