@@ -21,9 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -70,13 +68,13 @@ public class MainUI extends Activity implements IShowView {
 	 */
 	public static String StrPublishID = "com.lemon.play.supertractor";
 
-	public native boolean GetTiShi(int i3);
+	public native boolean GetTiShi(int pIndex);
 
 	public native int GetTiShiIndex(int[] p);
 
-	public native int GetChuCards(int i3, byte[] b);
+	public native int GetChuCards(int pIndex, byte[] b);
 
-	public native int GetBakChuCards(int i3, byte[] b);
+	public native int GetBakChuCards(int pIndex, byte[] b);
 
 	public native int GetChuPaiIndex();
 
@@ -86,7 +84,7 @@ public class MainUI extends Activity implements IShowView {
 
 	public native int GetScore();
 
-	public native int GetCardCount(int i2);
+	public native int GetCardCount(int pIndex);
 
 	public native void GetPaiBytes(byte[] b, int i);
 
@@ -146,7 +144,7 @@ public class MainUI extends Activity implements IShowView {
 
 	public native boolean ChuPai2(int iChuPaiType);
 
-	public native void SetUpNum(int i, int i3, int i5);
+	public native void SetUpNum(int upNum0, int upNum1, int zhuangIndex);
 
 	public native void SetIsWaiting(boolean b);
 
@@ -201,7 +199,7 @@ public class MainUI extends Activity implements IShowView {
 
 	private void applyNotchSupport() {
 		// layoutInDisplayCutoutMode exists only from API 28.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			YSDKApi.setNotchSupport(SPUtils.getBoolean(MainUI.this, "KEY_YSDK_SUPPORT_NOTCH",
 					false));
 			if (SPUtils.getBoolean(MainUI.this, "KEY_APP_IS_SUPPORT_NOTCH", false)) {
@@ -243,12 +241,12 @@ public class MainUI extends Activity implements IShowView {
 	 */
 	public void SettleScore() // 将本局得分加入得分记录并保存
 	{
-		int tem = GetCurScore();
-		if (tem > 0) {
-			score =  score +tem;
+		int roundScore = GetCurScore();
+		if (roundScore > 0) {
+			score =  score +roundScore;
 			gameLogic.Play(5);
 		} else {
-			score = score +tem;
+			score = score +roundScore;
 			gameLogic.Play(6);
 		}
 
@@ -357,21 +355,21 @@ public class MainUI extends Activity implements IShowView {
 		case 0:
 			SharedPreferences customSharedPreference = PreferenceManager
 					.getDefaultSharedPreferences(MainUI.this);
-			boolean sfaQiYunXing = customSharedPreference.getBoolean("key_options_voice", true);
-			String huiShuTsStr = customSharedPreference.getString("key_options_depth_frequency",
+			boolean soundOpened = customSharedPreference.getBoolean("key_options_voice", true);
+			String viewCardIndexStr = customSharedPreference.getString("key_options_depth_frequency",
 					"0");
 			
-			if (sfaQiYunXing) {
+			if (soundOpened) {
 				gameLogic.bSoundOpened = 1;
 			} else {
 				gameLogic.bSoundOpened = 0;
 			}
 			
-			int tishi = Integer.parseInt(huiShuTsStr);
+			int viewCardIndex = Integer.parseInt(viewCardIndexStr);
 			// Reloading the painter is costly, so it happens only when the card face set actually
 			// changes.
-			if (tishi != gameLogic.iViewCardIndex) {
-				gameLogic.iViewCardIndex = tishi;
+			if (viewCardIndex != gameLogic.iViewCardIndex) {
+				gameLogic.iViewCardIndex = viewCardIndex;
 				panelView.painter.InitCardsImages();
 			}
 			
@@ -449,7 +447,7 @@ public class MainUI extends Activity implements IShowView {
 				"com.lemon.play.supertractor", Context.MODE_PRIVATE);
 		// The consent flag. Without it, YSDK, ads, the network receiver and permission requests
 		// are all skipped until initAfterConsent is called.
-		Boolean ok = pref.getBoolean("ysxy", false);
+		boolean ok = pref.getBoolean("ysxy", false);
 		System.out.println("onCreate是否同意隐私协议" + ok);
 		
 		YSDKDemoApi.sShowView = this;
@@ -464,14 +462,11 @@ public class MainUI extends Activity implements IShowView {
 		}
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Display display = getWindowManager().getDefaultDisplay();
-		DisplayMetrics metrics = new DisplayMetrics();
-		display.getMetrics(metrics);
 		screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
 		
 		if (ok) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissionsIfNeeded();
 			}
 
@@ -487,8 +482,6 @@ public class MainUI extends Activity implements IShowView {
 			FrameLayout aligment = new FrameLayout(this);
 
 			FrameLayout.LayoutParams ggParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
-					FrameLayout.LayoutParams.WRAP_CONTENT);
-			FrameLayout.LayoutParams alignParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
 			aligment.setVisibility(View.INVISIBLE);
 			aligment.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -522,9 +515,9 @@ public class MainUI extends Activity implements IShowView {
 		}
 		gameLogic.interactRequest();
 
-		startButton = (Button) findViewById(R.id.startButton);
+		startButton = findViewById(R.id.startButton);
 		startButton.setVisibility(View.VISIBLE);
-		if (IsBegined() == true) // 已经开始了(例如关闭UI)
+		if (IsBegined()) // 已经开始了(例如关闭UI)
 			startButton.setVisibility(View.GONE);
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -554,7 +547,7 @@ public class MainUI extends Activity implements IShowView {
 		// 设置游戏画布范围
 		SetCanPaint(0, 0, screenWidth, screenHeight);
 
-		panelView = (PanelView) findViewById(R.id.Panel);
+		panelView = findViewById(R.id.Panel);
 		panelView.painter.SetCanPaint(0, 0, screenWidth, screenHeight);
 		panelView.painter.InitCardsImages();
 		// Levels and dealer index are restored after the painter is ready and before InitData.
@@ -585,7 +578,7 @@ public class MainUI extends Activity implements IShowView {
 		//同意协议后,初始化广点通广告并请求
 		GDTADManager.getInstance().initWith(this,"YOUR_GDT_APP_ID");
 		
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsIfNeeded();
     	}
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -600,8 +593,6 @@ public class MainUI extends Activity implements IShowView {
 		FrameLayout aligment = new FrameLayout(this);
 
 		FrameLayout.LayoutParams ggParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT);
-		FrameLayout.LayoutParams alignParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		aligment.setVisibility(View.INVISIBLE);
 		aligment.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -667,7 +658,7 @@ public class MainUI extends Activity implements IShowView {
 					// The app update check runs when the stored day differs from today or the
 					// checker reports the app is out of date. Otherwise it runs at most once per
 					// day.
-					if (old != date && !date.equals(old) || !checker.isUpToDate()) {
+					if (!date.equals(old) || !checker.isUpToDate()) {
 						// 检查应用更新
 						checker.checkAppUpdate();
 						// 更新日期
@@ -695,14 +686,9 @@ public class MainUI extends Activity implements IShowView {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-				int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-			}
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-				ConnectivityManager connectivityManager = (ConnectivityManager) context
-						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				// get the network info
-				NetworkInfo ni = intent.getParcelableExtra(connectivityManager.EXTRA_NETWORK_INFO);
+				NetworkInfo ni = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 				// check netwrok connectivity changed
 				if (NetworkInfo.State.CONNECTED == ni.getState()) {
 					// network connected.
