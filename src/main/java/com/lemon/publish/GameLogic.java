@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
@@ -71,10 +72,7 @@ public class GameLogic {
 	
 	public void SaveVoice() 
 	{
-		String PREFS_NAME = MainUI.StrPublishID;
-		
-		// Mode 0 keeps the preferences file private to this app.
-		SharedPreferences share = MainUI.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences share = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor speditor = share.edit();
 		speditor.putInt("SoundOpened", bSoundOpened);
@@ -88,9 +86,7 @@ public class GameLogic {
 	
 	public void LoadVoice() 
 	{
-		String PREFS_NAME = MainUI.StrPublishID;
-		
-		SharedPreferences share = MainUI.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences share = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 		
 		bSoundOpened = share.getInt("SoundOpened",1);
 		
@@ -140,12 +136,11 @@ public class GameLogic {
 	}
 	
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void InitSound()
 	{
-		// This allows at most 4 sounds at once on stream type 3, the music stream.
-		soundPool = new SoundPool(4, 3, 100);// 创建SoundPool对象
-        soundPoolMap = new HashMap(); // 初始化soundMap
+		// This allows at most 4 sounds at once on the music stream.
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);// 创建SoundPool对象
+        soundPoolMap = new HashMap<>(); // 初始化soundMap
         // 向SoundPool中添加声音文件，并将声音的ID添加到hashMap中（R.java中自动生成声音文件ID）
         soundPoolMap.put(1, soundPool.load(MainUI.uiinstance, R.raw.button, 1));
         soundPoolMap.put(2, soundPool.load(MainUI.uiinstance, R.raw.sel, 1));
@@ -344,7 +339,7 @@ public class GameLogic {
 	
 	public void playGameMusic()
 	{
-		bSoundOpened = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0).getInt("SoundOpened", 1);
+		bSoundOpened = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE).getInt("SoundOpened", 1);
 		playBgSound();
 	}
 	
@@ -377,12 +372,12 @@ public class GameLogic {
 		if (agreementDialog == null)
 		{
 			View view = ui.getLayoutInflater().inflate(R.layout.agreement_dialog, null);
-			agreementText = (TextView) view.findViewById(R.id.agreementText);
+			agreementText = view.findViewById(R.id.agreementText);
 			progressView = view.findViewById(R.id.progressView);
-			okButton = (Button) view.findViewById(R.id.okButton);
-			retryButton = (Button) view.findViewById(R.id.retryButton);
-			agreeButton = (Button) view.findViewById(R.id.agreeButton);
-			refuseButton = (Button) view.findViewById(R.id.refuseButton);
+			okButton = view.findViewById(R.id.okButton);
+			retryButton = view.findViewById(R.id.retryButton);
+			agreeButton = view.findViewById(R.id.agreeButton);
+			refuseButton = view.findViewById(R.id.refuseButton);
 			agreementDialog = new AlertDialog.Builder(ui).setTitle("用户协议与隐私政策").setView(view).create();
 			
 			okButton.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +392,7 @@ public class GameLogic {
 			});
 			agreeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					ui.getSharedPreferences(MainUI.StrPublishID, 0).edit().putBoolean("ysxy", true).commit();
+					ui.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE).edit().putBoolean("ysxy", true).commit();
 					ui.initAfterConsent();
 				}
 			});
@@ -420,7 +415,7 @@ public class GameLogic {
 			agreementContent = new String(buffer, 0, Math.max(length, 0), "UTF-8");
 			if (!isNetworkConnected(ui))
 				msg.arg1 = 2;
-			else if (ui.getSharedPreferences(MainUI.StrPublishID, 0).getBoolean("ysxy", false))
+			else if (ui.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE).getBoolean("ysxy", false))
 				msg.arg1 = 4;
 			else
 				msg.arg1 = 3;
@@ -434,11 +429,11 @@ public class GameLogic {
 	
 	public String getLastCheckDate()
 	{
-		return MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0).getString("LastCheckDate", "");
+		return MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE).getString("LastCheckDate", "");
 	}
 	
 	public void setLastCheckDate(String date)
 	{
-		MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0).edit().putString("LastCheckDate", date).commit();
+		MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE).edit().putString("LastCheckDate", date).commit();
 	}
 }
