@@ -227,14 +227,14 @@ public class CardPanelPaint {
         m_pbtnLightSize.y = m_pbtnLightSize.x;
 
         // 开始位置坐标
-        int mmm = m_pbtnLightSize.y + 5;
+        int lightStep = m_pbtnLightSize.y + 5;
 
-        // Six slots of one button plus 5 px are centred. With mmm 105 and a half width of 616,
+        // Six slots of one button plus 5 px are centred. With lightStep 105 and a half width of 616,
         // firstx is 301.
-        int firstx = (m_right - m_left) / 2 - mmm * 6 / 2;
+        int firstx = (m_right - m_left) / 2 - lightStep * 6 / 2;
 
         for (int i = 0; i < 6; i++) {
-            m_pbtnLights[i].x = mmm * i + firstx;
+            m_pbtnLights[i].x = lightStep * i + firstx;
             // Paint shows the light buttons only in states 11 and 12 and the action buttons only
             // in 16, 17 and 19, so sharing this row causes no overlap.
             m_pbtnLights[i].y = m_selfPokersTopUp - m_pbtnChuSize.y - 10;
@@ -899,23 +899,18 @@ public class CardPanelPaint {
 
                 break;
             case 20://显示上一轮出牌
-            	if(true){
-            		
-                    // 计算坐标
-                    dimid = m_cardWidth / minCha;
-                    st = m_cardWidth + (MainUI.uiinstance.GetBakFirstChuPockerSize() - 1) * dimid;
+                // 计算坐标
+                dimid = m_cardWidth / minCha;
+                st = m_cardWidth + (MainUI.uiinstance.GetBakFirstChuPockerSize() - 1) * dimid;
 
-                    // 画每个家的牌
-                    PaintBakCurChu(c, 2, m_ChuPoint[2].x - st / 2, m_ChuPoint[2].y, dimid);
-                    PaintBakCurChu(c, 1, m_ChuPoint[1].x - st / 2, m_ChuPoint[1].y, dimid);
-                    PaintBakCurChu(c, 3, m_ChuPoint[3].x - st / 2, m_ChuPoint[3].y, dimid);
+                // 画每个家的牌
+                PaintBakCurChu(c, 2, m_ChuPoint[2].x - st / 2, m_ChuPoint[2].y, dimid);
+                PaintBakCurChu(c, 1, m_ChuPoint[1].x - st / 2, m_ChuPoint[1].y, dimid);
+                PaintBakCurChu(c, 3, m_ChuPoint[3].x - st / 2, m_ChuPoint[3].y, dimid);
 
-                    // 自家的最后画,显示在前面
-                    PaintBakCurChu(c, 0, m_ChuPoint[0].x - st / 2, m_ChuPoint[0].y, dimid);
-            		
-            	}
-            	
-            	break;
+                // 自家的最后画,显示在前面
+                PaintBakCurChu(c, 0, m_ChuPoint[0].x - st / 2, m_ChuPoint[0].y, dimid);
+                break;
             default:
                 break;
         }
@@ -935,7 +930,6 @@ public class CardPanelPaint {
 
     // 画反主的按钮等
     void PaintLightButtons(Canvas c) {
-        int ppleft = 0;
         for (int i = 0; i < 6; i++) {
             // 画按钮
             if (MainUI.uiinstance.IsPeople0CanLight(i)) {
@@ -949,8 +943,8 @@ public class CardPanelPaint {
                 }
             } else {
                 // 如果不可以选中就用第三张
-                c.drawBitmap(bmpHuaBtns3[i], m_pbtnLights[i].x + ppleft,
-                        m_pbtnLights[i].y + ppleft, null);
+                c.drawBitmap(bmpHuaBtns3[i], m_pbtnLights[i].x,
+                        m_pbtnLights[i].y, null);
             }
 
         }
@@ -958,7 +952,7 @@ public class CardPanelPaint {
 
     // 画右上角的庄家标志和级数
     void PaintUpView(Canvas c) {
-        int sssize = m_cardHeight / 4;
+        int textSize = m_cardHeight / 4;
 
         // The mark sits a third of a small card plus one mark width left of m_right, at twice
         // m_top.
@@ -977,7 +971,7 @@ public class CardPanelPaint {
             String strup0 = GetViewUpString(MainUI.uiinstance.GetUpNum0());
             String strup1 = GetViewUpString(MainUI.uiinstance.GetUpNum1());
 
-            pgpaint.setTextSize(sssize);
+            pgpaint.setTextSize(textSize);
             pgpaint.setColor(Color.BLACK);
             pgpaint.setFakeBoldText(true);
             Rect rect1 = new Rect();
@@ -986,17 +980,17 @@ public class CardPanelPaint {
             pgpaint.getTextBounds(strup1, 0, strup1.length(), rect1);
 
             // 画左边一家
-            c.drawText(strup1, upx - (rect1.right - rect1.left + 1) - sssize
+            c.drawText(strup1, upx - (rect1.right - rect1.left + 1) - textSize
                     * 9 / 10, (rect1.bottom - rect1.top) / 2 + upy, pgpaint);
 
             // 画右边一家
-            c.drawText(strup1, sssize * 9 / 10 + upx,
+            c.drawText(strup1, textSize * 9 / 10 + upx,
                     (rect1.bottom - rect1.top) / 2 + upy, pgpaint);
             // 画下边一家
             Rect rect = new Rect();
             pgpaint.getTextBounds(strup0, 0, strup0.length(), rect);
             c.drawText(strup0, upx - (rect.right - rect.left + 1) / 2,
-                    rect.bottom - rect.top + upy + sssize * 2 / 3, pgpaint);
+                    rect.bottom - rect.top + upy + textSize * 2 / 3, pgpaint);
             // 画上边一家
             c.drawText(strup0, upx - (rect.right - rect.left + 1) / 2, upy
                     - (rect.bottom - rect.top), pgpaint);
@@ -1062,8 +1056,8 @@ public class CardPanelPaint {
             String str = "得分:"
                     + MainUI.uiinstance.GetScore();
             
-            int sssize=m_cardHeight / 4;
-            pgpaint.setTextSize(sssize);
+            int textSize=m_cardHeight / 4;
+            pgpaint.setTextSize(textSize);
             pgpaint.setColor(Color.WHITE);
             pgpaint.setFakeBoldText(true);
             c.drawText(str, upx, upy, pgpaint);
@@ -1102,30 +1096,22 @@ public class CardPanelPaint {
     }
 
     // 画一个家的出牌
-    void PaintCurChu(Canvas c, int pIndex, int x, int y, int cha) {
-
-        int ps = 0;
-        int count = 0;
+    void PaintCurChu(Canvas c, int pIndex, int x, int y, int spacing) {
 
         // m_chuCards is shared by all seats, so each play is drawn before the next seat's cards
         // are fetched into it.
-        count = MainUI.uiinstance.GetChuCards(pIndex, m_chuCards);
-        ps = 0;
+        int count = MainUI.uiinstance.GetChuCards(pIndex, m_chuCards);
 
-        PaintAPeoplePokerListOther(c, m_chuCards, ps, count, x, y, cha);
+        PaintAPeoplePokerListOther(c, m_chuCards, 0, count, x, y, spacing);
     }
     
     
     // 画一个家上一轮的出牌
-    void PaintBakCurChu(Canvas c, int pIndex, int x, int y, int cha) {
-        int ps = 0;
-        int count = 0;
+    void PaintBakCurChu(Canvas c, int pIndex, int x, int y, int spacing) {
         // This uses the same shared buffer as PaintCurChu.
-        count = MainUI.uiinstance.GetBakChuCards(pIndex, m_chuCards);
-        
-        ps = 0;
+        int count = MainUI.uiinstance.GetBakChuCards(pIndex, m_chuCards);
 
-        PaintAPeoplePokerListOther(c, m_chuCards, ps, count, x, y, cha);
+        PaintAPeoplePokerListOther(c, m_chuCards, 0, count, x, y, spacing);
 
     }
 
@@ -1221,17 +1207,17 @@ public class CardPanelPaint {
         int ylbian = (m_right - m_left) / 5;
         // 25 backs fit the width left after a fifth on each side. 1232/5 = 246, the step is (1232
         // − 100 − 492)/24 = 26, and the start offset is (1232 − 100 − 624)/2 = 254.
-        int t2mid25 = (int) ((m_right - m_left - m_littleWidth - ylbian * 2) / (24));
-        int t2left25 = (int) (((m_right - m_left) - m_littleWidth - t2mid25 * 24) / 2);
+        int t2mid25 = (m_right - m_left - m_littleWidth - ylbian * 2) / 24;
+        int t2left25 = ((m_right - m_left) - m_littleWidth - t2mid25 * 24) / 2;
         PaintLittlePeoplePoker(c, 2, m_left + t2left25, m_top, t2mid25);
         // 画两边家的牌
-        int t3mid = (int) (((m_selfPokersTopUp - m_top) * 2 / 3 - m_littleHeight) / 24);
+        int t3mid = ((m_selfPokersTopUp - m_top) * 2 / 3 - m_littleHeight) / 24;
         PaintShuPeoplePoker(c, 3, m_left, m_top + m_littleHeight, t3mid);
         PaintShuPeoplePoker(c, 1, m_right - m_littleWidth, m_top
                 + m_littleHeight, t3mid);
 
-        int sssize=m_cardHeight / 4;
-        paint.setTextSize(sssize);
+        int textSize=m_cardHeight / 4;
+        paint.setTextSize(textSize);
         
         //画积分
         if(m_viewTopCount > 0)
@@ -1248,8 +1234,7 @@ public class CardPanelPaint {
     }
 
     // 画上边家的牌
-    void PaintLittlePeoplePoker(Canvas c, int pIndex, int x, int y, int cha) {
-        int spacing = cha;
+    void PaintLittlePeoplePoker(Canvas c, int pIndex, int x, int y, int spacing) {
         int x1 = x;
         int y1 = y;
         int count = MainUI.uiinstance.GetCardCount(pIndex);
@@ -1260,8 +1245,7 @@ public class CardPanelPaint {
     }
 
     // 画左右两边家的牌
-    void PaintShuPeoplePoker(Canvas c, int pIndex, int x, int y, int cha) {
-        int spacing = cha;
+    void PaintShuPeoplePoker(Canvas c, int pIndex, int x, int y, int spacing) {
         int x1 = x;
         int y1 = y;
         int count = MainUI.uiinstance.GetCardCount(pIndex);
@@ -1278,11 +1262,11 @@ public class CardPanelPaint {
         // m_viewTopCount-1 above and the rest below, and PutUp maps touches back using this same
         // order.
         MainUI.uiinstance.GetCards(m_Cards, m_CardCounts);
-        ComputerTopBottomCount();
+        ComputeTopBottomCount();
     }
 
     // 计算各边的牌数
-    private void ComputerTopBottomCount() {
+    private void ComputeTopBottomCount() {
         int i;
         int t1 = 0;
         int t2 = 0;
@@ -1314,9 +1298,8 @@ public class CardPanelPaint {
     // //////////////////////////////
     // 画自家的牌,选中的牌升起
     int PaintAPeoplePokerList0(Canvas c, byte[] pokerlist, int step, int count,
-            int x, int y, int cha) {
+            int x, int y, int spacing) {
         int i;
-        int spacing = cha;
         int x1 = x;
         int y1 = y;
         // An image index below 0 draws nothing but still advances x, which leaves a gap.
@@ -1345,9 +1328,8 @@ public class CardPanelPaint {
     // //////////////////////////////
     // 画一列牌
     int PaintAPeoplePokerListOther(Canvas c, byte[] pokerlist, int step,
-            int count, int x, int y, int cha) {
+            int count, int x, int y, int spacing) {
         int i;
-        int spacing = cha;
         int x1 = x;
         int y1 = y;
         for (i = 0; i < count; i++) {
@@ -1557,7 +1539,6 @@ public class CardPanelPaint {
     // 标记选中
     void CheckSelIndex(int iIndex) {
         int psize = MainUI.uiinstance.GetCardCount(0);
-        Integer selIndex;
         // Indexes outside the current hand are ignored. A tap on a selected index removes it and
         // any other tap adds it, so each tap toggles.
         if ((iIndex >= 0) && (iIndex < psize)) {
@@ -1573,8 +1554,7 @@ public class CardPanelPaint {
 
             if (!bhas) {
                 // 加入
-                selIndex = (Integer) iIndex;
-                m_lstSel.add(selIndex);
+                m_lstSel.add(iIndex);
             }
         }
     }
